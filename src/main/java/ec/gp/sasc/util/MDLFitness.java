@@ -21,13 +21,13 @@ public  class MDLFitness   extends KozaFitness
             
             // Raw fitness is the sum of both parts, so lower is better; each part is stored as a
             // float, losing precision.
-            fitness = errors + regFactor;
+            standardizedFitness = errors + regFactor;
     }
 
     /** Prints the Fitness in a simple but readable form. */
     public String fitnessToStringForHumans()
     {
-        return "Fitness: Errors:" + errors + " Reg. Factor: " + regFactor +" Raw=" + fitness + 
+        return "Fitness: Errors:" + errors + " Reg. Factor: " + regFactor +" Raw=" + standardizedFitness + 
                 " Adjusted=" + adjustedFitness() 
                 + "\n \n \n $ " + symbolicForm
                  + "$ \n \n" ;
@@ -37,7 +37,7 @@ public  class MDLFitness   extends KozaFitness
     {
         // True when the other raw fitness is greater than or equal to this one, so a tie also
         // counts as better.
-        if (((KozaFitness)_fitness).rawFitness() >= this.fitness )
+        if (((KozaFitness)_fitness).rawFitness() >= this.standardizedFitness )
             return true;
         else
             return false;

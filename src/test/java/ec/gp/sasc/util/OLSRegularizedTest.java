@@ -1,0 +1,28 @@
+package ec.gp.sasc.util;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+
+public class OLSRegularizedTest {
+
+    private static final double[][] X = { { 1, 0 }, { 1, 1 }, { 1, 2 } };
+    private static final double[][] Y = { { 1 }, { 3 }, { 5 } };
+
+    private static double[] solve(double lambda) {
+        double[][] w = OLSRegularized.OLSCoefficients(Y, X, lambda);
+        return new double[] { w[0][0], w[1][0] };
+    }
+
+    @Test
+    public void lambdaZeroGivesTheExactLeastSquaresFit() {
+        // y = 1 + 2x holds on every row.
+        assertArrayEquals(new double[] { 1, 2 }, solve(0), 1e-9);
+    }
+
+    @Test
+    public void lambdaIsAddedToEveryEntryOfXTransposedX() {
+        // [[3+1, 3+1], [3+1, 5+1]] w = [9, 13] gives w = [0.25, 2].
+        assertArrayEquals(new double[] { 0.25, 2 }, solve(1), 1e-9);
+    }
+}
