@@ -29,4 +29,12 @@ public class SASCEvolveTest {
 		assertTrue(bestOf.trim().endsWith("\\end{document}"));
 		assertEquals(3, dir.list((d, name) -> name.startsWith("job.0.subpop.0.gen ")).length);
 	}
+
+	@Test
+	public void aBigSigmaBringsMetaControlFiles() {
+		File dir = folder.getRoot();
+		SASCEvolve.main(SASCTestSupport.args(dir, "gp.sasc.alpha=2", "gp.sasc.mean-shock=2"));
+
+		assertTrue(dir.list((d, name) -> name.contains("meta-gen")).length > 0);
+	}
 }
