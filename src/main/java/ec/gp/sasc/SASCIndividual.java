@@ -24,6 +24,12 @@ public class SASCIndividual extends GPIndividual {
 		return noPrincipalDeste.equals(noPrincipalOutro);
 	}
 
+	/** Hashes the same root node that equals compares. */
+	@Override
+	public int hashCode() {
+		return trees[0].child.hashCode();
+	}
+
 
 	/**
 	 * Only the root node of the first tree is tested. A root that is not an SASCNode counts as

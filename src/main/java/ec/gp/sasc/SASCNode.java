@@ -249,7 +249,7 @@ public abstract class SASCNode extends GPNode {
 		for (j = 0; j < children.length; j++) {
 			if (children[j] instanceof SASCNode) {
 				SASCNode node = (SASCNode) children[j];
-				sumFactors += node.sumSSACParameters();
+				sumFactors += node.sumSASCDeltaParameters(rootNodeSecondParent);
 			}
 		}
 		if (Double.isNaN(sumFactors))
@@ -293,14 +293,14 @@ public abstract class SASCNode extends GPNode {
 		SASCNode nodeReturned = null;
 
 		// SE É NESTE NÓ ENTÃO BASTA RETORNAR O PRÓPRIO
-		if ((accumParameters + this.getSSACParameter()) / totalParameters > rnd)
+		if ((accumParameters + this.getSASCDeltaParameter(rootNodeSecondParent)) / totalParameters > rnd)
 			return this;
 
 		// Se não, acumula o parâmetro deste nó e continua a seleção nos FILHOS desse nó
-		accumParameters += this.getSSACParameter();
+		accumParameters += this.getSASCDeltaParameter(rootNodeSecondParent);
 		for (i = 0; i < children.length; i++) {
 			SASCNode node = (SASCNode) children[i];
-			Object returned = node.pickNodeSSAC(rnd, accumParameters, totalParameters);
+			Object returned = node.pickNodeSASCFirst(rnd, accumParameters, totalParameters, rootNodeSecondParent);
 			if (!(returned instanceof Double)) {
 				nodeReturned = (SASCNode) returned;
 				break;

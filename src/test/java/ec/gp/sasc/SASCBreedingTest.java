@@ -106,6 +106,13 @@ public class SASCBreedingTest {
 	}
 
 	@Test
+	public void theFirstCutPointWeighsNodesThatTheSecondParentHoldsAtSigmaMin() {
+		// With itself as the second parent every node weighs the same, and the * node's sigma counts for nothing.
+		SASCNode root = root(first);
+		assertEquals(root, root.pickNodeSASCFirst(0.1, root));
+	}
+
+	@Test
 	public void mutationReplacesOnlyTheChosenSubtree() throws Exception {
 		Individual child = breed(1, 1)[0];
 

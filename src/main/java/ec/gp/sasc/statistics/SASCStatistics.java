@@ -106,6 +106,8 @@ public class SASCStatistics  extends KozaStatistics{
 
 		//Details Level
 		detailLevel = state.parameters.getString(base.push(P_DETAIL), null);
+		// Without a detail file there is nowhere to write the detail and meta-control logs.
+		if (breedStatisticsFile == null) detailLevel = DETAIL_NONE;
 
 		//Best Of file
 		if (bestOfStatisticsFile != null)
@@ -174,9 +176,7 @@ public class SASCStatistics  extends KozaStatistics{
 		if(logDetails){
 			for (int j=0; j < state.population.subpops.length; j++){
 				state.output.println("\\section {Evaluation} ", Output.V_NO_GENERAL, breedLog[j]);
-				// The loop bound is taken from subpopulation 0 for every j, so each subpopulation
-				// is assumed to hold at least as many individuals as the first one.
-				for (int i=0; i< state.population.subpops[0].individuals.length; i++)
+				for (int i=0; i< state.population.subpops[j].individuals.length; i++)
 				{
 					ind = (SASCIndividual) state.population.subpops[j].individuals[i];
 					state.output.println("\\subsection {Individual  " + (i+1) +"}", Output.V_NO_GENERAL, breedLog[j]);
@@ -211,6 +211,7 @@ public class SASCStatistics  extends KozaStatistics{
 				// subpopulation.
 				if(metaControleInitialized){
 					state.output.println("\\end{document} \n", Output.V_NO_GENERAL, metaControleLog[j]);					
+					state.output.log(metaControleLog[j]).writer.close();
 				}
 			}
 		}
@@ -257,9 +258,8 @@ public class SASCStatistics  extends KozaStatistics{
 			state.output.fatal("An IOException occurred while trying to create the log " + breedStatisticsFile + ":\n" + e);
 		}
 
-		// The preamble loop runs over every slot of the array, not only the subpopulation passed
-		// in.
-		for (int i=0; i < state.population.subpops.length; i++){
+		// The preamble goes only to the log of the subpopulation passed in.
+		int i = subpopulation;
 				state.output.println("\\documentclass[] {article} \n",Output.V_NO_GENERAL, metaControleLog[i]);
 				state.output.println("\\usepackage{epic}     % required by ecltree and fancybox packages \n", Output.V_NO_GENERAL,metaControleLog[i]);
 				state.output.println("\\usepackage{ecltree}  % to draw the GP trees \n", Output.V_NO_GENERAL,metaControleLog[i]);
@@ -299,7 +299,6 @@ public class SASCStatistics  extends KozaStatistics{
 						"     }  \n", Output.V_NO_GENERAL, metaControleLog[i]);
 			
 			
-		}
 		
 	}
 		
@@ -382,9 +381,8 @@ public class SASCStatistics  extends KozaStatistics{
 		// Allocated once, sized to the subpopulation count at the first call.
 		if (breedLog == null) breedLog = new int[state.population.subpops.length];
 
-		// Files are opened only when the detail level selected for the last evaluation asked for
-		// them. Under "partial", the logs opened in preBreedingStatistics therefore follow the
-		// decision made for the generation just evaluated.
+		// Files are opened only when logDetails asks for them. Under "partial",
+		// preBreedingStatistics sets it for the generation about to be bred.
 		if (logDetails){
 			if (breedStatisticsFile != null)
 				try {
@@ -397,8 +395,6 @@ public class SASCStatistics  extends KozaStatistics{
 					state.output.fatal("An IOException occurred while trying to create the log " + breedStatisticsFile + ":\n" + e);
 				}
 
-				// This preamble is written even when no detail file is configured, in which case
-				// the handles keep their previous values.
 				for (int i=0; i < state.population.subpops.length; i++){
 					state.output.println("\\documentclass[] {article} \n",Output.V_NO_GENERAL, breedLog[i]);
 					state.output.println("\\usepackage{epic}     % required by ecltree and fancybox packages \n", Output.V_NO_GENERAL,breedLog[i]);
@@ -506,7 +502,10 @@ public class SASCStatistics  extends KozaStatistics{
 			// Uses the current logDetails; the generation whose documents are being closed is the
 			// one that set it in postEvaluationStatistics.
 			if (logDetails)			state.output.println("\\end{document} \n", Output.V_NO_GENERAL, breedLog[i]);			
+			if (logDetails)			state.output.log(breedLog[i]).writer.close();
 		}
+		// Under "partial" only every 100th generation is logged, from its breeding on.
+		if (detailLevel.toLowerCase().equals("partial")) logDetails = (state.generation + 1) % 100 == 0;
 		newGeneration(state); 
 		for (int i=0; i < state.population.subpops.length; i++){
 			if (logDetails)			state.output.println("\\section{Breeding}", Output.V_NO_GENERAL,  breedLog[i]);

@@ -35,9 +35,8 @@ public  class MDLFitness   extends KozaFitness
     
     public boolean betterThan(final Fitness _fitness )
     {
-        // True when the other raw fitness is greater than or equal to this one, so a tie also
-        // counts as better.
-        if (((KozaFitness)_fitness).rawFitness() >= this.standardizedFitness )
+        // True when the other raw fitness is greater than this one; a tie is not better.
+        if (((KozaFitness)_fitness).rawFitness() > this.standardizedFitness )
             return true;
         else
             return false;

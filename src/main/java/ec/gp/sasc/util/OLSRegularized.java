@@ -21,11 +21,11 @@ public class OLSRegularized {
 
         double[][] a = new double[nColunasH][nColunasH];
 
-        // Every entry of a starts at lambda, not only the diagonal, and DGEMM adds x transposed
-        // times x on top.
+        // The diagonal of a starts at lambda, every other entry at 0, and DGEMM adds x
+        // transposed times x on top.
         for (int i = 0; i < nColunasH; i++) {
             for (int j = 0; j < nColunasH; j++) {
-                a[i][j] = lambda;
+                a[i][j] = (i == j) ? lambda : 0;
             }
         }
         DGEMM.DGEMM("T", "N", nColunasH, nColunasH, nLinhasH, 1.0, x,

@@ -20,10 +20,10 @@ public class MDLFitnessTest {
     }
 
     @Test
-    public void lowerRawFitnessIsBetterAndATieCountsAsBetter() {
+    public void onlyALowerRawFitnessIsBetter() {
         MDLFitness f = fitness(1.0, 0.0);
         assertTrue(f.betterThan(fitness(2.0, 0.0)));
         assertFalse(f.betterThan(fitness(0.5, 0.0)));
-        assertTrue(f.betterThan(fitness(0.5, 0.5)));
+        assertFalse(f.betterThan(fitness(0.5, 0.5)));
     }
 }

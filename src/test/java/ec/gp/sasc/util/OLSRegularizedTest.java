@@ -21,8 +21,8 @@ public class OLSRegularizedTest {
     }
 
     @Test
-    public void lambdaIsAddedToEveryEntryOfXTransposedX() {
-        // [[3+1, 3+1], [3+1, 5+1]] w = [9, 13] gives w = [0.25, 2].
-        assertArrayEquals(new double[] { 0.25, 2 }, solve(1), 1e-9);
+    public void lambdaIsAddedToTheDiagonalOfXTransposedX() {
+        // [[3+1, 3], [3, 5+1]] w = [9, 13] gives w = [1, 5/3].
+        assertArrayEquals(new double[] { 1, 5.0 / 3 }, solve(1), 1e-9);
     }
 }
