@@ -47,16 +47,16 @@ public abstract class SASCNode extends GPNode {
 
 		Parameter def = GPDefaults.base();
 
-		Parameter baseSSSC = base.push(P_SASC_BASE);
-		Parameter defSSSC = def.push(SASCNode.P_SASC_BASE);
+		Parameter baseSASC = base.push(P_SASC_BASE);
+		Parameter defSASC = def.push(SASCNode.P_SASC_BASE);
 
-		beta = state.parameters.getDouble(baseSSSC.push(P_BETA), defSSSC.push(P_BETA), 0);
-		alpha = state.parameters.getDouble(baseSSSC.push(P_ALPHA), defSSSC.push(P_ALPHA), 0);
-		useLatex = state.parameters.getBoolean(baseSSSC.push("latex"), def.push("tree").push("latex"), false);
-		meanShock = state.parameters.getDouble(baseSSSC.push(P_MEAN_SHOCK), defSSSC.push(P_MEAN_SHOCK), 0);
+		beta = state.parameters.getDouble(baseSASC.push(P_BETA), defSASC.push(P_BETA), 0);
+		alpha = state.parameters.getDouble(baseSASC.push(P_ALPHA), defSASC.push(P_ALPHA), 0);
+		useLatex = state.parameters.getBoolean(baseSASC.push("latex"), def.push("tree").push("latex"), false);
+		meanShock = state.parameters.getDouble(baseSASC.push(P_MEAN_SHOCK), defSASC.push(P_MEAN_SHOCK), 0);
 
-		Parameter baseDimensions = baseSSSC.push(P_DIMENSIONS);
-		Parameter defDimensions = defSSSC.push(P_DIMENSIONS);
+		Parameter baseDimensions = baseSASC.push(P_DIMENSIONS);
+		Parameter defDimensions = defSASC.push(P_DIMENSIONS);
 		numberOfSemanticDimensions = state.parameters.getInt(baseDimensions.push(P_SIZE), defDimensions.push(P_SIZE),
 				0);
 
