@@ -145,15 +145,15 @@ public class SASCStatistics  extends KozaStatistics{
 		int teste = state.generation%100;
 
 		/** Verify details level */
-		if(detailLevel.toLowerCase().equals("none")){
+		if(detailLevel.toLowerCase().equals(DETAIL_NONE)){
 			logDetails = false;
 			logMetaControle = false;
 		}
-		else if ((state.generation > 0 && teste == 0 && detailLevel.toLowerCase().equals("partial"))){
+		else if ((state.generation > 0 && teste == 0 && detailLevel.toLowerCase().equals(DETAIL_PARTIAL))){
 			logDetails = true;
 			logMetaControle = true;
 		}
-		else if (detailLevel.toLowerCase().equals("total")){
+		else if (detailLevel.toLowerCase().equals(DETAIL_TOTAL)){
 			logDetails = true;
 			logMetaControle = true;
 		}
@@ -505,7 +505,7 @@ public class SASCStatistics  extends KozaStatistics{
 			if (logDetails)			state.output.log(breedLog[i]).writer.close();
 		}
 		// Under "partial" only every 100th generation is logged, from its breeding on.
-		if (detailLevel.toLowerCase().equals("partial")) logDetails = (state.generation + 1) % 100 == 0;
+		if (detailLevel.toLowerCase().equals(DETAIL_PARTIAL)) logDetails = (state.generation + 1) % 100 == 0;
 		newGeneration(state); 
 		for (int i=0; i < state.population.subpops.length; i++){
 			if (logDetails)			state.output.println("\\section{Breeding}", Output.V_NO_GENERAL,  breedLog[i]);
