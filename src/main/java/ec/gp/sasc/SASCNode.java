@@ -3,6 +3,7 @@ package ec.gp.sasc;
 import ec.EvolutionState;
 import ec.gp.GPDefaults;
 import ec.gp.GPNode;
+import ec.gp.sasc.statistics.SASCStatistics;
 import ec.gp.sasc.util.Utilitarios;
 import ec.util.Parameter;
 
@@ -332,9 +333,9 @@ public abstract class SASCNode extends GPNode {
 	public String makeLatexTree() {
 		String s;
 		String colorToBeUsed = color;
-		// Nodes whose sigma is below 0.01 are drawn white. This matches the 0.01 threshold in
+		// Nodes whose sigma is below BIG_SIGMA are drawn white. This matches the threshold in
 		// getTotalBuildingBlocks.
-		if (sigma < 0.01)
+		if (sigma < SASCStatistics.BIG_SIGMA)
 			colorToBeUsed = "white";
 
 		if (children.length == 0)
@@ -576,12 +577,12 @@ public abstract class SASCNode extends GPNode {
 	}
 
 	/**
-	 * This counts the nodes in the subtree whose sigma is above 0.01.
+	 * This counts the nodes in the subtree whose sigma is above BIG_SIGMA.
 	 */
 	public double getTotalBuildingBlocks() {
 		double total = 0;
 
-		if (this.sigma > 0.01)
+		if (this.sigma > SASCStatistics.BIG_SIGMA)
 			total = 1;
 
 		for (int i = 0; i < children.length; i++) {
