@@ -95,11 +95,7 @@ public abstract class SASCNode extends GPNode {
 	 */
 	public double sumSSACParameters() {
 		int j = 0;
-		double sumFactors = 0;
-
-		double angelineFactor = getSSACParameter();
-
-		sumFactors = angelineFactor;
+		double sumFactors = getSSACParameter();
 
 		for (j = 0; j < children.length; j++) {
 			if (children[j] instanceof SASCNode) {
@@ -114,10 +110,7 @@ public abstract class SASCNode extends GPNode {
 	}
 
 	public double getSSACParameter() {
-		
-		double angelineFactor = sigma;
-		return angelineFactor;
-
+		return sigma;
 	}
 
 	public Object pickNodeSSAC(double rnd) {
@@ -164,10 +157,7 @@ public abstract class SASCNode extends GPNode {
 	}
 
 	public double sumSASCLambdaParameter(SASCNode nodeCompared) {
-		double sumSemantics = 0;
-
-		double semanticsFactor = getSASCLambdaParameter(nodeCompared);
-		sumSemantics = semanticsFactor;
+		double sumSemantics = getSASCLambdaParameter(nodeCompared);
 
 		for (int j = 0; j < children.length; j++) {
 			if (children[j] instanceof SASCNode) {
@@ -241,11 +231,7 @@ public abstract class SASCNode extends GPNode {
 	public double sumSASCDeltaParameters(SASCNode rootNodeSecondParent) {
 		int j = 0;
 
-		double sumFactors = 0;
-
-		double factor = getSASCDeltaParameter(rootNodeSecondParent);
-
-		sumFactors = factor;
+		double sumFactors = getSASCDeltaParameter(rootNodeSecondParent);
 
 		for (j = 0; j < children.length; j++) {
 			if (children[j] instanceof SASCNode) {
@@ -324,7 +310,7 @@ public abstract class SASCNode extends GPNode {
 		// Sigma is shown scaled by 1000 with 3 decimals. Example: sigma 0.0125 is printed as
 		// 12.500.
 		if (useLatex)
-			return "$" + getNodeName() + "_{" + " (" + "\\" + "sigma=" + (Utilitarios.format(getSigma() * 1000, 3)) + ")}$";
+			return "$" + getNodeName() + "_{ (\\sigma=" + Utilitarios.format(getSigma() * 1000, 3) + ")}$";
 		else
 			return getNodeName();
 	}
@@ -471,9 +457,7 @@ public abstract class SASCNode extends GPNode {
 	 * This counts the nodes of the subtree, including this one, and returns the count as a double.
 	 */
 	public double sumNodes() {
-		double totalNodes = 0;
-
-		totalNodes += 1;
+		double totalNodes = 1;
 
 		int i = 0;
 		for (i = 0; i < children.length; i++) {
