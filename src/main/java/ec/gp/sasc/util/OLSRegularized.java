@@ -13,9 +13,6 @@ public class OLSRegularized {
     public static double[][] OLSCoefficients(double[][] y, double[][] x,
             double lambda) {
 
-        // Only the outer array is cloned; the rows are shared with x.
-        double[][] xClone = x.clone();
-
         int nLinhasH = x.length;
         int nColunasH = x[0].length;
 
@@ -29,7 +26,7 @@ public class OLSRegularized {
             }
         }
         DGEMM.DGEMM("T", "N", nColunasH, nColunasH, nLinhasH, 1.0, x,
-                xClone, 1.0, a);
+                x, 1.0, a);
 
         double[][] b = new double[nColunasH][nColunasH];
         // Only column 0 of b is filled, with x transposed times y; y needs at least one column.
@@ -42,7 +39,7 @@ public class OLSRegularized {
 
         // Resolver sistema Ax = b
 
-        // a(factorizada) e w(solu?o)
+        // a(factorizada) e w(solução)
 
         int[] ipivot = new int[nColunasH];
         intW infoW = new intW(0);
