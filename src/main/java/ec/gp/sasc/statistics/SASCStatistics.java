@@ -31,7 +31,7 @@ import java.io.IOException;
  * <td valign=top>(gzip the logs?)</td></tr>
  * 
  * <tr><td valign=top><i>base.</i><tt>detail</tt><br>
- * <font size=-1>String: 'total', 'partial' or 'none'"</font></td>
+ * <font size=-1>String: 'total', 'partial' or 'none'</font></td>
  * <td valign=top>(Parameter that indicates the level of details that will be printed, from every single individual, to the details to the program.)</td></tr>
  * 
  * </table>
@@ -61,10 +61,10 @@ public class SASCStatistics  extends KozaStatistics{
 	/** Log for each generation, if it happens. */
 	public int metaControleLog[];
 	
-	/** Statistics base file  */
+	/** Statistics details file (detail and meta-control logs) */
 	private File breedStatisticsFile;
 	
-	/** Statistics details file */
+	/** Statistics best-of file */
 	private File bestOfStatisticsFile;
 	
 	/** Should we compress the statistics file? */
