@@ -501,8 +501,10 @@ public class SASCStatistics  extends KozaStatistics{
 		for (int i=0; i < state.population.subpops.length; i++){
 			// Uses the current logDetails; the generation whose documents are being closed is the
 			// one that set it in postEvaluationStatistics.
-			if (logDetails)			state.output.println("\\end{document} \n", Output.V_NO_GENERAL, breedLog[i]);			
-			if (logDetails)			state.output.log(breedLog[i]).writer.close();
+			if (logDetails) {
+				state.output.println("\\end{document} \n", Output.V_NO_GENERAL, breedLog[i]);
+				state.output.log(breedLog[i]).writer.close();
+			}
 		}
 		// Under "partial" only every 100th generation is logged, from its breeding on.
 		if (detailLevel.toLowerCase().equals(DETAIL_PARTIAL)) logDetails = (state.generation + 1) % 100 == 0;
